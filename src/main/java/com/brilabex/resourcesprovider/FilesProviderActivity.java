@@ -115,7 +115,7 @@ public class FilesProviderActivity extends Activity {
                 provideResources();
             } else {
                 setUiText(R.string.files_provider_requesting_permissions);
-                Intent permissionsActivityIntent = new Intent(this, com.brilabex.resourcesprovider.PermissionsActivity.class);
+                Intent permissionsActivityIntent = new Intent(this, PermissionsActivity.class);
                 startActivityForResult(permissionsActivityIntent, PERMISSIONS_ACTIVITY_REQUEST_CODE);
             }
 
